@@ -61,8 +61,8 @@ internal class FlutterVideoView(
                 "startRecordVideo" -> fcStartRecord(methodCall, result)
                 "stopRecordVideo" -> fcStopRecord(methodCall, result)
                 "captureVideoImage" -> fcScreenCap(methodCall, result)
+                "changeCoexistOtherAppAudio" -> changeCoexistOtherAppAudio(methodCall, result)
                 // recognised but not handled
-                "changeCoexistOtherAppAudio" -> {}
                 "changeVideoContainerView" -> {}
                 "changeVideoSourceType" -> {}
             }
@@ -253,7 +253,6 @@ internal class FlutterVideoView(
             result.success(mapOf("code" to 409, "msg" to "缺少保存图片路径参数"))
         } else {
             val videoFile = File(path)
-            videoFile.deleteOnExit()
             // createNewFile creates an empty file only if none exists, and it returns false
             // without truncating an existing one.
             videoFile.createNewFile()
@@ -284,12 +283,11 @@ internal class FlutterVideoView(
         if (path == null || path.isBlank()) {
             result.success(mapOf("code" to 409, "msg" to "缺少保存图片路径参数"))
         } else {
-            // The cast assumes the engine passed to setUp implements JZIRMediaInterface. It runs
-            // before the state check, so it is evaluated even when nothing is playing.
-            val mediaPlayer = videoView.mediaInterface as JZIRMediaInterface
             if (videoView.state != Jzvd.STATE_PLAYING) {
                 result.success(mapOf("code" to 500, "msg" to "视频未在播放"))
             } else {
+                // The cast assumes the engine passed to setUp implements JZIRMediaInterface.
+                val mediaPlayer = videoView.mediaInterface as JZIRMediaInterface
                 val resultCode = mediaPlayer.shortcut(path)
                 Log.d(TAG, "FlutterVideoView fcScreenCap path $path code:$resultCode")
                 if (resultCode == 0) {

@@ -23,7 +23,7 @@ class FlutterVideoViewFactory(private val messenger: BinaryMessenger) :
             "FlutterVideoViewFactory create: viewId:$viewId  args:$args"
         )
         if (args != null) {
-            val argumentsMap = args as? Map<*, *>
+            val argumentsMap = args as? Map<String, Any>
             val identifier =
                 (argumentsMap?.get(PlayerConstant.identifierKey) as? String)
                     ?: "flutter_video_view"
@@ -32,17 +32,17 @@ class FlutterVideoViewFactory(private val messenger: BinaryMessenger) :
             // are refreshed, each falling back to false when missing or not a Boolean.
             if (videoViewCache.containsKey(identifier) && cache != null) {
                 val useReserve = argumentsMap?.get(PlayerConstant.useReserveKey) as? Boolean
-                cache.setInitFullScreen(useReserve ?: false)
+                cache.initFullScreen = useReserve ?: false
                 val coexistOtherAppAudio = argumentsMap?.get("coexistOtherAppAudio") as? Boolean
-                cache.setCoexistOtherAppAudio(coexistOtherAppAudio ?: false)
+                cache.coexistOtherAppAudio = coexistOtherAppAudio ?: false
                 return cache
             }
             val view = FlutterVideoView(context, messenger, viewId, identifier, argumentsMap)
             videoViewCache[identifier] = view
             val useReserve = argumentsMap?.get(PlayerConstant.useReserveKey) as? Boolean
-            view.setInitFullScreen(useReserve ?: false)
+            view.initFullScreen = useReserve ?: false
             val coexistOtherAppAudio = argumentsMap?.get("coexistOtherAppAudio") as? Boolean
-            view.setCoexistOtherAppAudio(coexistOtherAppAudio ?: false)
+            view.coexistOtherAppAudio = coexistOtherAppAudio ?: false
             return view
         }
         // Null args give a view under the default identifier that is never cached.
