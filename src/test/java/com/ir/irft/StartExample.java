@@ -22,6 +22,7 @@ public class StartExample {
         host.create("example", "coexistOtherAppAudio", false);
         say("prepareWithAsset", Map.of("asset", new File(System.getProperty("video", Host.SAMPLE)).getAbsolutePath()));
         say("setTimeout", Map.of("steamConnectTimeout", 5000, "steamAnalyzeTimeout", 3000));
+        say("changeCoexistOtherAppAudio", false);
         say("play", null);
         host.idle(1500);
         say("seekToTime", 1.0);
@@ -37,7 +38,7 @@ public class StartExample {
         System.out.println("capture and recording in " + out);
     }
 
-    /** Sends the call, then prints the events that came until its reply, and the reply. */
+    /** Sends the call, then prints the events that it brought and its reply. */
     private void say(String method, Object arguments) {
         Object reply = host.call(method, arguments);
         host.events.forEach(event -> System.out.println("event " + event));
