@@ -22,7 +22,7 @@ public abstract class Jzvd extends FrameLayout {
     public static final int STATE_PAUSE = 4;
     public static final int STATE_AUTO_COMPLETE = 5;
     public static final int STATE_ERROR = 6;
-    /** What the engine reports once its first frame shows: the player enters playing then. */
+    /** The engine reports this at its first frame; the player plays from then. */
     public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
     /** Whether a starting player takes audio focus; false lets other apps' audio go on. */

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-/** Creates an engine, registers the app's plug-ins through GeneratedPluginRegistrant and shows a FrameLayout. */
+/** Creates an engine, registers the plug-ins through GeneratedPluginRegistrant, shows a FrameLayout. */
 public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
 

@@ -50,7 +50,7 @@ public class Host {
         return view;
     }
 
-    /** Sends a method call, runs what it posted, and answers its reply (an error as "error CODE"). */
+    /** Sends a method call, runs what it posted, and answers its reply. */
     public Object call(String method, Object arguments) {
         Object[] reply = new Object[1];
         methods.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
@@ -62,6 +62,11 @@ public class Host {
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
                 reply[0] = "error " + errorCode;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "notImplemented";
             }
         });
         idle(0);

@@ -97,9 +97,11 @@ public class PlaybackTest {
     }
 
     @Test
-    public void badSourcesAnswerPathErrorOrSendAnErrorEvent() {
+    public void badCallsAndSourcesAnswerAnErrorOrSendAnErrorEvent() {
         host.play("/no/such/video.mp4");
         assertEquals("error path_error", host.call("prepareWithAsset", Map.of()));
+        assertEquals("notImplemented", host.call("changeVideoSourceType", 1));
+        assertEquals("notImplemented", host.call("noSuchMethod", null));
         assertEquals(Map.of("type", "error", "code", "1", "msg", "player error"), host.last());
     }
 }

@@ -63,8 +63,9 @@ internal class FlutterVideoView(
                 "captureVideoImage" -> fcScreenCap(methodCall, result)
                 "changeCoexistOtherAppAudio" -> changeCoexistOtherAppAudio(methodCall, result)
                 // recognised but not handled
-                "changeVideoContainerView" -> {}
-                "changeVideoSourceType" -> {}
+                "changeVideoContainerView" -> result.notImplemented()
+                "changeVideoSourceType" -> result.notImplemented()
+                else -> result.notImplemented()
             }
         }
     }
