@@ -1,7 +1,6 @@
 /* Stand-in of the maker's modified JiaoZi player (the served one lacks AUDIO_OPEN): only what this project calls. */
 package cn.jzvd;
 
-/** The engine that a Jzvd drives; it reports back to that Jzvd. */
 public abstract class JZMediaInterface {
     public Jzvd jzvd;
 

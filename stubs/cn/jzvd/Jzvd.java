@@ -22,12 +22,10 @@ public abstract class Jzvd extends FrameLayout {
     public static final int STATE_PAUSE = 4;
     public static final int STATE_AUTO_COMPLETE = 5;
     public static final int STATE_ERROR = 6;
-    /** The engine reports this at its first frame; the player plays from then. */
     public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
     /** Whether a starting player takes audio focus; false lets other apps' audio go on. */
     public static boolean AUDIO_OPEN = true;
-    /** This stand-in keeps no progress between plays. */
     public static boolean SAVE_PROGRESS = true;
     public static int FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     public static int NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -156,7 +154,6 @@ public abstract class Jzvd extends FrameLayout {
         state = STATE_AUTO_COMPLETE;
     }
 
-    /** No full-screen window of its own here, and no asking before playing over a mobile network. */
     public void gotoFullscreen() {
     }
 

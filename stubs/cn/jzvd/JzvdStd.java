@@ -8,14 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** A Jzvd whose controls show as its state changes. */
 public abstract class JzvdStd extends Jzvd {
     public ProgressBar loadingProgressBar;
     public ImageView posterImageView;
     public ProgressBar bottomProgressBar;
     public LinearLayout mRetryLayout;
     public TextView replayTextView;
-    /** The double-tap window in ms; this stand-in has no touch handling. */
     public long doubleTime = 200;
 
     public JzvdStd(Context context) {

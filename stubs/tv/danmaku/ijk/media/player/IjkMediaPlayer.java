@@ -67,7 +67,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onInfoListener = listener;
     }
 
-    /** A local file path or a file: URI. */
     public void setDataSource(String path) {
         dataSource = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
     }
@@ -121,7 +120,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return duration;
     }
 
-    /** Both channels alike here. */
     public void setVolume(float leftVolume, float rightVolume) {
         volume = leftVolume;
     }
@@ -130,14 +128,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return volume;
     }
 
-    /** The current frame: a blank picture of the video's size. */
     public Bitmap getCurrentFrame() {
         Bitmap frame = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLACK);
         return frame;
     }
 
-    /** Records into path from now on; what is recorded is the source's own bytes, written at stopRecord. */
     public int startRecord(String path) {
         if (duration <= 0) {
             return -1;
