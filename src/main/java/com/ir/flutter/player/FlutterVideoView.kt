@@ -11,6 +11,7 @@ import cn.jzvd.Jzvd
 import com.ir.IBaseMediaPlayer
 import com.ir.JZIRMediaInterface
 import com.ir.JZMediaIjk
+import com.ir.flutter.plugin.PlayerConstant
 
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -147,8 +148,8 @@ internal class FlutterVideoView(
 
         // The identifier suffix gives each view its own pair of channels. The Dart side must build
         // the same names.
-        methodChannel = MethodChannel(messenger, "ir.video.player.plugin_method_$identifier")
-        eventChannel = EventChannel(messenger, "ir.video.player.plugin_event_$identifier")
+        methodChannel = MethodChannel(messenger, PlayerConstant.methodChannelNamePrefix + identifier)
+        eventChannel = EventChannel(messenger, PlayerConstant.eventChannelNamePrefix + identifier)
 
         methodChannel!!.setMethodCallHandler(methodChannelHandle)
         eventChannel!!.setStreamHandler(streamHandler)
@@ -181,7 +182,7 @@ internal class FlutterVideoView(
         // both to 6000, so setTimeout only takes effect if it is called after prepareWithAsset.
         JZMediaIjk.opts_analyze_duration = steamAnalyzeTimeout?.toLong() ?: 6000
 
-        result.success(mapOf("code" to 0, "msg" to "设置成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "设置成功"))
     }
 
     //设置播放 url
@@ -195,7 +196,7 @@ internal class FlutterVideoView(
             JZMediaIjk.opts_timeout = 6_000L
             JZMediaIjk.opts_analyze_duration = 6_000L
             videoView.setUp(path, "", Jzvd.SCREEN_NORMAL, JZMediaIjk::class.java)
-            result.success(mapOf("code" to 0, "msg" to "操作成功"))
+            result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
         } else {
             result.error("path_error", "play path error", null)
         }
@@ -219,7 +220,7 @@ internal class FlutterVideoView(
             Jzvd.STATE_AUTO_COMPLETE -> videoView.startVideo()
         }
 
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     //暂停
@@ -231,7 +232,7 @@ internal class FlutterVideoView(
             videoView.mediaInterface.pause()
             videoView.onStatePause()
         }
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     //seekTo
@@ -243,7 +244,7 @@ internal class FlutterVideoView(
         val time = (Math.floor(argTime) * 1000).toLong()
         Log.d(TAG, "FlutterVideoView callSeek: time: $time")
         videoView.mediaInterface.seekTo(time)
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     private fun fcStartRecord(methodCall: MethodCall, result: MethodChannel.Result) {
@@ -251,7 +252,7 @@ internal class FlutterVideoView(
         val path = methodCall.arguments as? String
         // A null, non-String or blank path is answered with code 409 through success, not error.
         if (path == null || path.isBlank()) {
-            result.success(mapOf("code" to 409, "msg" to "缺少保存图片路径参数"))
+            result.success(mapOf("code" to PlayerConstant.requireParamErrorCode, "msg" to "缺少保存图片路径参数"))
         } else {
             val videoFile = File(path)
             // createNewFile creates an empty file only if none exists, and it returns false
@@ -260,9 +261,9 @@ internal class FlutterVideoView(
             val resultCode = videoView.startRecord(videoFile)
             // A zero code means success. Any other code is reported to Dart as 500.
             if (resultCode == 0) {
-                result.success(mapOf("code" to 0, "msg" to "操作成功", "data" to path))
+                result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功", "data" to path))
             } else {
-                result.success(mapOf("code" to 500, "msg" to "无法获取视频内容"))
+                result.success(mapOf("code" to PlayerConstant.serverProcessErrorCode, "msg" to "无法获取视频内容"))
             }
         }
     }
@@ -271,9 +272,9 @@ internal class FlutterVideoView(
         Log.d(TAG, "FlutterVideoView fcStopRecord")
         val resultCode = videoView.stopRecord()
         if (resultCode == 0) {
-            result.success(mapOf("code" to 0, "msg" to "操作成功"))
+            result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
         } else {
-            result.success(mapOf("code" to 500, "msg" to "无法获取视频内容"))
+            result.success(mapOf("code" to PlayerConstant.serverProcessErrorCode, "msg" to "无法获取视频内容"))
         }
     }
 
@@ -282,19 +283,19 @@ internal class FlutterVideoView(
         Log.d(TAG, "FlutterVideoView fcScreenCap")
         val path = methodCall.arguments as? String
         if (path == null || path.isBlank()) {
-            result.success(mapOf("code" to 409, "msg" to "缺少保存图片路径参数"))
+            result.success(mapOf("code" to PlayerConstant.requireParamErrorCode, "msg" to "缺少保存图片路径参数"))
         } else {
             if (videoView.state != Jzvd.STATE_PLAYING) {
-                result.success(mapOf("code" to 500, "msg" to "视频未在播放"))
+                result.success(mapOf("code" to PlayerConstant.serverProcessErrorCode, "msg" to "视频未在播放"))
             } else {
                 // The cast assumes the engine passed to setUp implements JZIRMediaInterface.
                 val mediaPlayer = videoView.mediaInterface as JZIRMediaInterface
                 val resultCode = mediaPlayer.shortcut(path)
                 Log.d(TAG, "FlutterVideoView fcScreenCap path $path code:$resultCode")
                 if (resultCode == 0) {
-                    result.success(mapOf("code" to 0, "msg" to "操作成功", "data" to path))
+                    result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功", "data" to path))
                 } else {
-                    result.success(mapOf("code" to 500, "msg" to "无法获取视频内容"))
+                    result.success(mapOf("code" to PlayerConstant.serverProcessErrorCode, "msg" to "无法获取视频内容"))
                 }
             }
         }
@@ -311,12 +312,12 @@ internal class FlutterVideoView(
             containerNormal.removeAllViews()
             containerFullScreen.removeAllViews()
             containerFullScreen.addView(videoView)
-            result.success(mapOf("code" to 0, "msg" to "操作成功", "data" to "containerFullScreen"))
+            result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功", "data" to "containerFullScreen"))
         } else {
             containerNormal.removeAllViews()
             containerFullScreen.removeAllViews()
             containerNormal.addView(videoView)
-            result.success(mapOf("code" to 0, "msg" to "操作成功", "data" to "containerNormal"))
+            result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功", "data" to "containerNormal"))
         }
     }
 
@@ -325,7 +326,7 @@ internal class FlutterVideoView(
         Log.d(TAG, "FlutterVideoView fcScreenMode")
         val screenMode = methodCall.arguments as? String
         if (screenMode == null || screenMode.isBlank()) {
-            result.success(mapOf("code" to 409, "msg" to "缺少参数"))
+            result.success(mapOf("code" to PlayerConstant.requireParamErrorCode, "msg" to "缺少参数"))
         } else {
             // The display type is static on Jzvd and affects all players. Unknown mode strings
             // fall back to 0, the same as aspectFit.
@@ -344,7 +345,7 @@ internal class FlutterVideoView(
                     Jzvd.setVideoImageDisplayType(0)
                 }
             }
-            result.success(mapOf("code" to 0, "msg" to "操作成功"))
+            result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
         }
     }
 
@@ -353,7 +354,7 @@ internal class FlutterVideoView(
         Log.d(TAG, "FlutterVideoView fcScreenMode")
         val isOpen = methodCall.arguments as? Boolean
         Jzvd.AUDIO_OPEN = isOpen ?: true
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     //静音过程
@@ -366,7 +367,7 @@ internal class FlutterVideoView(
         } else {
             videoView.mediaInterface.setVolume(0F, 0F)
         }
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     private fun callDestroy(methodCall: MethodCall, result: MethodChannel.Result) {
@@ -374,7 +375,7 @@ internal class FlutterVideoView(
         // This is a static call and releases every Jzvd player, not only the one owned by this
         // view.
         Jzvd.releaseAllVideos()
-        result.success(mapOf("code" to 0, "msg" to "操作成功"))
+        result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
     }
 
     private fun initLayoutParams() {
