@@ -351,7 +351,7 @@ internal class FlutterVideoView(
 
     //是否允许与其他应用同时播放
     private fun changeCoexistOtherAppAudio(methodCall: MethodCall, result: MethodChannel.Result) {
-        Log.d(TAG, "FlutterVideoView fcScreenMode")
+        Log.d(TAG, "FlutterVideoView changeCoexistOtherAppAudio")
         val isOpen = methodCall.arguments as? Boolean
         Jzvd.AUDIO_OPEN = isOpen ?: true
         result.success(mapOf("code" to PlayerConstant.successCode, "msg" to "操作成功"))
