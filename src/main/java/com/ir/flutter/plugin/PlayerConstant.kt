@@ -6,7 +6,7 @@ package com.ir.flutter.plugin
  */
 class PlayerConstant {
     companion object {
-         const val playerViewType = "ir.video.player.plugin"
+        const val playerViewType = "ir.video.player.plugin"
 
         /**
          * MethodChannel的前缀
